@@ -1,0 +1,13 @@
+package dev.raldavo.rpc.enums;
+
+/**
+ * Possible Rich Presence activity types.
+ */
+public enum ActivityType {
+    PLAYING,
+    STREAMING,
+    LISTENING,
+    WATCHING,
+    CUSTOM,
+    COMPETING,
+}
