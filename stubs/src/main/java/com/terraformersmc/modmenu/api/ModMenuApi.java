@@ -1,0 +1,6 @@
+package com.terraformersmc.modmenu.api;
+
+/** Stand-in for Mod Menu's "modmenu" entrypoint type. */
+public interface ModMenuApi {
+    ConfigScreenFactory<?> getModConfigScreenFactory();
+}

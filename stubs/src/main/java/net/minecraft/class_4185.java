@@ -1,0 +1,39 @@
+package net.minecraft;
+
+/**
+ * Stand-in for Minecraft's ButtonWidget: a label, and a press that runs its action. Nothing is
+ * drawn, so the button serves as its own builder.
+ */
+public class class_4185 implements class_364 {
+    private final class_2561 message;
+    private final class_4241 onPress;
+
+    private class_4185(class_2561 message, class_4241 onPress) {
+        this.message = message;
+        this.onPress = onPress;
+    }
+
+    public static class_4185 method_46430(class_2561 message, class_4241 onPress) {
+        return new class_4185(message, onPress);
+    }
+
+    public class_4185 method_46434(int x, int y, int width, int height) {
+        return this;
+    }
+
+    public class_4185 method_46431() {
+        return this;
+    }
+
+    public class_2561 method_25369() {
+        return message;
+    }
+
+    public void method_25306() {
+        onPress.onPress(this);
+    }
+
+    public interface class_4241 {
+        void onPress(class_4185 button);
+    }
+}
