@@ -129,8 +129,8 @@ public class RPCConfig {
         if (!root.has("buttonsEnabled")) {
             parsed.buttonsEnabled = true;
         }
-        // Older configs stored the bottom line under "details"
-        if ((parsed.line2 == null || parsed.line2.isBlank()) && root.has("details")) {
+        // Older configs stored the bottom line under "details"; a missing "line2" counts as blank.
+        if ((!root.has("line2") || parsed.line2 == null || parsed.line2.isBlank()) && root.has("details")) {
             parsed.line2 = root.get("details").getAsString();
         }
         return parsed;
