@@ -73,7 +73,7 @@ public class MainClient implements ClientModInitializer {
         initDiscordRPC();
     }
 
-    private static void initDiscordRPC() {
+    private static synchronized void initDiscordRPC() {
         DiscordEventHandler handler = new DiscordEventHandler() {
             @Override
             public void ready(User user) {
@@ -125,8 +125,7 @@ public class MainClient implements ClientModInitializer {
         // One tick now so the presence appears without waiting for the first loop pass.
         tickRpc();
         rpcThread = new Thread(() -> {
-            // tickRpc also runs on the thread that saves the config, so both may touch rpc at
-            // once.
+            // tickRpc also runs on the thread that saves the config; both take the class lock.
             while (!Thread.currentThread().isInterrupted()) {
                 tickRpc();
                 try {
@@ -142,7 +141,7 @@ public class MainClient implements ClientModInitializer {
         rpcThread.start();
     }
 
-    private static void tickRpc() {
+    private static synchronized void tickRpc() {
         if (rpc == null) {
             return;
         }
@@ -243,7 +242,7 @@ public class MainClient implements ClientModInitializer {
                 .orElse("");
     }
 
-    private static void shutdownDiscordRPC() {
+    private static synchronized void shutdownDiscordRPC() {
         // Interrupt only asks the loop to stop; it may still run one more tick after rpc is
         // nulled, and tickRpc checks for null.
         if (rpcThread != null && rpcThread.isAlive()) {
