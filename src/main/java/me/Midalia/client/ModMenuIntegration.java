@@ -142,7 +142,7 @@ public class ModMenuIntegration implements ModMenuApi {
                         class_437 currentScreen = class_310.method_1551().field_1755;
                         // Pending edits are saved first so the export holds what the user sees,
                         // not the last saved state.
-                        if ((Object) currentScreen instanceof AbstractConfigScreen screen) {
+                        if (currentScreen instanceof AbstractConfigScreen screen) {
                             screen.save();
                         }
                         Path path = RPCConfig.getConfigsDir().resolve(sanitized + ".json");
