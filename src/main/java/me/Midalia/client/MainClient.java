@@ -206,14 +206,13 @@ public class MainClient implements ClientModInitializer {
                 : mc.method_1548().method_1676();
         String time = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"));
         String fps = Integer.toString(mc.method_47599());
-        String mcVersion = MC_VERSION;
 
         return normalized
                 .replace("{player}", player)
                 .replace("{time}", time)
                 .replace("{fps}", fps)
-                .replace("{version}", mcVersion)
-                .replace("{mc_version}", mcVersion);
+                .replace("{version}", MC_VERSION)
+                .replace("{mc_version}", MC_VERSION);
     }
 
     private static String normalizeText(String value) {
